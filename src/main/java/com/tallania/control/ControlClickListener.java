@@ -1,0 +1,25 @@
+package com.tallania.control;
+
+import android.view.View;
+
+import com.ui.popup.Popup;
+
+class ControlClickListener implements View.OnClickListener {
+
+	private final Popup clickTarget;
+    final ControlPanel owner;
+    /**
+     * Shows the popup on every click; the clicked view is ignored.
+     */
+    ControlClickListener(ControlPanel controlPanel, Popup clickTarget){
+    	this.owner = controlPanel;
+   	 	this.clickTarget = clickTarget; 
+    }
+
+	@Override
+	public void onClick(View arg0) {
+		this.clickTarget.show();
+	}
+
+	
+}

@@ -1,0 +1,42 @@
+package com.tallania.service;
+
+import android.util.Log;
+
+import com.tallania.format.ByteFormatter;
+
+import java.util.Calendar;
+import java.util.Date;
+
+class FloatBarUpdater implements Runnable {
+	final FloatBarService service;
+
+	FloatBarUpdater(FloatBarService floatBarService) {
+		this.service = floatBarService;
+	}
+
+	/**
+	 * The calendar is created once and never reset, so the date queried stays the date of the
+	 * first update. Calendar.MONTH is 0-based, hence the +1.
+	 */
+	void update() {
+		Log.e("TAG", "FloatBarService update()");
+		if (service.calendar == null) {
+			service.calendar = Calendar.getInstance();
+		}
+		int i = service.calendar.get(Calendar.YEAR);
+		int j = 1 + service.calendar.get(Calendar.MONTH);
+		int k = this.service.calendar.get(Calendar.DAY_OF_MONTH);
+		Date date = new Date();
+		String dayCountText = ByteFormatter.format(this.service.tracker
+				.queryDayUsage(i, j, k,1));
+		
+		this.service.rateText.setText(dayCountText);
+	}
+
+	public void run() {
+		update();
+		// Reposts the same instance, which lets FloatBarReceiver cancel it by reference.
+		this.service.handler.postDelayed(this, 10000L);
+		Log.e("TAG", "FloatBarService run()");
+	}
+}

@@ -1,0 +1,88 @@
+package com.tallania.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+
+import com.tallania.util.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reacts to connectivity changes by starting or stopping traffic polling, based on the Wi-Fi and
+ * mobile states.
+ */
+class NetworkChangeReceiver extends BroadcastReceiver
+{
+ 
+    final MonitoringService service;
+    android.net.NetworkInfo.State wifiState;
+    android.net.NetworkInfo.State mobileState;
+ 
+    NetworkChangeReceiver(MonitoringService monitoringservice)
+    {
+        wifiState = null;
+        mobileState = null;
+        service = monitoringservice;
+    }
+ 
+    public void onReceive(Context context, Intent intent)
+    {
+        intent.getAction();
+        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+        // Devices without Wi-Fi or mobile radio report no network info for that type
+        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
+        // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI.
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+        wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+        mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+        // Mobile connected without Wi-Fi. If either state is null, or both networks are connected,
+        // none of the branches runs and nothing changes.
+        if (wifiState != null && mobileState != null && android.net.NetworkInfo.State.CONNECTED != wifiState && android.net.NetworkInfo.State.CONNECTED == mobileState)
+        {
+            // Resetting the baseline here makes the first poll count only bytes used since mobile
+            // connected.
+            service.lastRxBytes = TrafficStats.getMobileRxBytes();
+            service.lastTxBytes = TrafficStats.getMobileTxBytes();
+            if (PreferenceUtils.getBoolean(service, "isSelectXuanfu"))
+            {
+                Intent intent11 = new Intent(service, FloatBarService.class);
+                service.startService(intent11);
+            }
+            // Per-app baselines are taken now so the first poll can save real per-app deltas.
+            List list = service.getPackageManager().getInstalledApplications(0);
+            service.trafficByPackage = new HashMap();
+            ApplicationInfo applicationinfo;
+            Map hashmap1;
+            for (Iterator iterator = list.iterator(); iterator.hasNext(); service.trafficByPackage.put(applicationinfo.packageName, hashmap1))
+            {
+                applicationinfo = (ApplicationInfo)iterator.next();
+                hashmap1 = new HashMap();
+                hashmap1.put("up", Long.valueOf(TrafficStats.getUidTxBytes(applicationinfo.uid)));
+                hashmap1.put("dow", Long.valueOf(TrafficStats.getUidRxBytes(applicationinfo.uid)));
+            }
+ 
+            // First poll comes after 1 s. TrafficUpdateTask then reposts itself every 10 s.
+            service.handler.postDelayed(service.pollTask, 1000L);
+        } else
+        if (wifiState != null && mobileState != null && android.net.NetworkInfo.State.CONNECTED != wifiState && android.net.NetworkInfo.State.CONNECTED != mobileState)
+        {
+            service.trafficByPackage = null;
+            service.handler.removeCallbacks(service.pollTask);
+        } else
+        if (wifiState != null && mobileState != null && android.net.NetworkInfo.State.CONNECTED == wifiState && android.net.NetworkInfo.State.CONNECTED != mobileState)
+        {
+            Intent intent1 = new Intent("float_bar_service");
+            service.sendBroadcast(intent1);
+            service.trafficByPackage = null;
+            service.handler.removeCallbacks(service.pollTask);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.tallania.traffic;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hnnk.jvfdfto.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists traffic by month. Loading runs on a background thread behind a progress dialog.
+ */
+public class MonthTrafficActivity extends Activity
+    implements android.view.View.OnClickListener
+{
+ 
+    private ImageButton backButton;
+    MonthTrafficAdapter adapter;
+    ArrayList monthTrafficList;
+    HashMap monthTrafficMap;
+    long monthTotal;
+    TextView errorView;
+    Handler handler;
+    ListView listView;
+    ProgressDialog progressDialog;
+    private TextView titleView;
+    protected TextView totalView;
+ 
+    public MonthTrafficActivity()
+    {
+        monthTotal = 0L;
+        monthTrafficList = null;
+        // Created in the constructor, which runs on the main thread, so the handler is bound to
+        // the main looper.
+        handler = new MonthTrafficHandler(this);
+    }
+ 
+    private void initViews()
+    {
+        backButton = (ImageButton)findViewById(R.id.ib_back);
+        titleView = (TextView)findViewById(R.id.tv_title);
+        titleView.setText("\u6D41\u91CF\u8BE6\u60C5");
+        backButton.setOnClickListener(this);
+        errorView = (TextView)findViewById(R.id.tv_month_error);
+        // This reuses the list id from the day screen. It must exist in activity_month_traffic, or
+        // findViewById returns null.
+        listView = (ListView)findViewById(R.id.lv_day_traffic);
+        adapter = new MonthTrafficAdapter(this);
+        // The dialog is shown before the loader thread starts, so the read runs off the UI thread.
+        progressDialog = ProgressDialog.show(this, null, "\u6B63\u5728\u8BFB\u53D6\u4E2D...");
+        (new Thread(new MonthTrafficLoader(this))).start();
+    }
+ 
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+        
+        // This is the only case, so the missing break has no effect.
+        case R.id.ib_back:
+        	finish();
+        }
+    }
+ 
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_month_traffic);
+        initViews();
+    }
+ 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Analytics pause and resume calls must stay paired so sessions are measured.
+		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+}
