@@ -7,11 +7,11 @@ import com.ui.popup.Popup;
 class ControlClickListener implements View.OnClickListener {
 
 	private final Popup clickTarget;
-    final ControlPanel owner;
+    final TrafficControlActivity owner;
     /**
      * Shows the popup on every click; the clicked view is ignored.
      */
-    ControlClickListener(ControlPanel controlPanel, Popup clickTarget){
+    ControlClickListener(TrafficControlActivity controlPanel, Popup clickTarget){
     	this.owner = controlPanel;
    	 	this.clickTarget = clickTarget; 
     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.tallania.prefs.PreferenceUtils;
+import com.tallania.util.PreferenceUtils;
 
 public class SMSReceiver extends BroadcastReceiver {
 	Handler resultHandler;
@@ -51,7 +51,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			str = str.substring(mark, str.indexOf(".", mark) + 4);
 			// Starts on the last integer digit (just before ".45M") and walks back to the first
 			// non-digit; the keyword itself always stops the walk.
-			for (chars = str.toCharArray(), mark = str.length() - 5; mark > 0; --mark) {
+			for (chars = str.toCharArray(), mark = str.length() - 5; mark >= 0; --mark) {
 				switch (chars[mark]) {
 				case '0':
 				case '1':

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hnnk.jvfdfto.R;
-import com.tallania.data.TrafficManager;
-import com.tallania.prefs.PreferenceUtils;
+import com.tallania.db.TrafficManager;
+import com.tallania.util.PreferenceUtils;
 
 import java.util.Calendar;
 

@@ -2,7 +2,7 @@ package com.tallania.service;
 
 import android.util.Log;
 
-import com.tallania.format.ByteFormatter;
+import com.tallania.common.ByteFormatter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -15,20 +15,18 @@ class FloatBarUpdater implements Runnable {
 	}
 
 	/**
-	 * The calendar is created once and never reset, so the date queried stays the date of the
-	 * first update. Calendar.MONTH is 0-based, hence the +1.
+	 * The calendar is taken anew on each update, so the date queried is today's. Calendar.MONTH
+	 * is 0-based, hence the +1.
 	 */
 	void update() {
 		Log.e("TAG", "FloatBarService update()");
-		if (service.calendar == null) {
-			service.calendar = Calendar.getInstance();
-		}
+		service.calendar = Calendar.getInstance();
 		int i = service.calendar.get(Calendar.YEAR);
 		int j = 1 + service.calendar.get(Calendar.MONTH);
 		int k = this.service.calendar.get(Calendar.DAY_OF_MONTH);
 		Date date = new Date();
 		String dayCountText = ByteFormatter.format(this.service.tracker
-				.queryDayUsage(i, j, k,1));
+				.getDayTraffic(i, j, k,1));
 		
 		this.service.rateText.setText(dayCountText);
 	}

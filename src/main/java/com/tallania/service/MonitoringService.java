@@ -17,8 +17,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.hnnk.jvfdfto.R;
-import com.tallania.data.TrafficManager;
-import com.tallania.format.ByteFormatter;
+import com.tallania.db.TrafficManager;
+import com.tallania.common.ByteFormatter;
 import com.tallania.traffic.MainActivity;
 
 import java.util.Calendar;
@@ -100,8 +100,7 @@ public class MonitoringService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-		NetworkChangeReceiver receiver = new NetworkChangeReceiver(this);
-		registerReceiver(receiver, filter);
+		registerReceiver(this.networkReceiver, filter);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("action_update_not");
@@ -139,7 +138,7 @@ public class MonitoringService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		this.handler.removeCallbacks(this.pollTask);
-		unregisterReceiver(new NetworkChangeReceiver(this));
+		unregisterReceiver(this.networkReceiver);
 		unregisterReceiver(this.notificationReceiver);
 		this.tracker.release();
 		// Starts itself again as soon as it is destroyed.
@@ -153,5 +152,7 @@ public class MonitoringService extends Service {
 
 	private BroadcastReceiver notificationReceiver = new NotificationReceiver(
 			this);
+
+	private BroadcastReceiver networkReceiver = new NetworkChangeReceiver(this);
 
 }

@@ -2,8 +2,8 @@ package com.tallania.service;
 
 import android.util.Log;
 
-import com.tallania.format.ByteFormatter;
-import com.tallania.prefs.PreferenceUtils;
+import com.tallania.common.ByteFormatter;
+import com.tallania.util.PreferenceUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,9 +17,7 @@ class MonitoringUpdater implements Runnable {
 
 	void update() {
 		Log.e("TAG", "MonitoringService update()");
-		if (this.service.calendar == null) {
-			this.service.calendar = Calendar.getInstance();
-		}
+		this.service.calendar = Calendar.getInstance();
 		int i = this.service.calendar.get(Calendar.YEAR);
 		int j = 1 + this.service.calendar.get(Calendar.MONTH);
 		int k = this.service.calendar.get(Calendar.DAY_OF_MONTH);
@@ -27,14 +25,14 @@ class MonitoringUpdater implements Runnable {
 		// Logs the previous quota, since it is read just below.
 		Log.e("TAG", "gong:" + service.totalQuota);
 		service.totalQuota = PreferenceUtils.getLong(service, "gong");
-		service.monthUsage = service.tracker.queryMonthUsage(i, j, 1);
+		service.monthUsage = service.tracker.getMonthTraffic(i, j, 1);
 		Log.e("TAG", "yiyong:" + service.monthUsage);
 		// Despite the name, this holds the quota minus this month's usage, which is shown as the
 		// remaining amount.
 		this.service.todayUsage = (this.service.totalQuota - this.service.monthUsage);
 
 		String formatedUsage = ByteFormatter.format(this.service.tracker
-				.queryDayUsage(i, j, k, 1));
+				.getDayTraffic(i, j, k, 1));
 
 		// A negative or zero remainder is shown as 0.0KB.
 		if (this.service.todayUsage <= 0L) {

@@ -84,6 +84,9 @@ class TrafficUpdateTask implements Runnable
             {
                 service.tracker.insertTraffic(service.txSpareTotal, service.rxSpareTotal, 1, date);
                 System.out.println((new StringBuilder()).append("\u66f4\u65b0\u4e86 GPRS \u6d41\u91cf \u4e0a\u884c").append(service.txSpareTotal).append("\u4e0b\u884c").append(service.rxSpareTotal).toString());
+                // Cleared after the insert too, so the stored bytes are not added again.
+                service.txSpareTotal = 0L;
+                service.rxSpareTotal = 0L;
             }
             cursor.close();
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.host.app.R;
-import com.tallania.util.TrafficFormatter;
+import com.tallania.common.ByteFormatter;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ class DayTrafficAdapter extends BaseAdapter{
         holder.icon.setImageDrawable(app.loadIcon(activity.getPackageManager()));
         holder.nameView.setText(app.loadLabel(activity.getPackageManager()));
         // Shows the day's up plus dow, e.g. 1024 and 2048 give 3072 bytes before formatting.
-        holder.totalView.setText(TrafficFormatter.format(activity.getApplicationContext(), up.longValue() + dow.longValue()));
+        holder.totalView.setText(ByteFormatter.format(up.longValue() + dow.longValue()));
         return convertView;
     }
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.hnnk.jvfdfto.R;
 import com.widget.dialog.DialogBuilder;
-import com.tallania.manager.TrafficManager;
+import com.tallania.db.TrafficManager;
 import com.tallania.util.PreferenceUtils;
+import com.tallania.control.ServiceLauncher;
 import com.tallania.control.TrafficControlActivity;
 import com.tallania.customview.WaterWaveProgress;
-import com.tallania.service.FloatBarService;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -152,19 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         requestWindowFeature(1);
         setContentView(R.layout.activity_main);
         initViews();
-        if (PreferenceUtils.getBoolean(this, "isSelectXuanfu"))
-        {
-            Intent intent = new Intent(this, FloatBarService.class);
-            startService(intent);
-        }
-        if (PreferenceUtils.getBoolean(this, "isSelectNotification"))
-        {
-            // This action matches the one NotificationReceiver handles: it shows notification id 1
-            // and starts its update task.
-            Intent intent1 = new Intent();
-            intent1.setAction("action_update_not");
-            sendBroadcast(intent1);
-        }
+        ServiceLauncher.launch(this);
         UmengUpdateAgent.update(this);
         // The flag is written false right after it is read as true. While it stays false, message
         // 17 is not sent again.

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallania.util.TrafficFormatter;
+import com.tallania.common.ByteFormatter;
 
 /**
  * Message 1 from MonthTrafficLoader means monthTrafficList is ready.
@@ -40,8 +40,7 @@ class MonthTrafficHandler extends Handler {
                     activity.totalView.setTextColor(Color.WHITE);
                     activity.totalView
                             .setText("已卸载应用使用的流量:"
-                                                 + TrafficFormatter.format(
-                                    activity.getApplicationContext(),
+                                                 + ByteFormatter.format(
                                     activity.monthTotal));
                     // Removing before adding keeps a single header when this runs again.
                     if (activity.listView

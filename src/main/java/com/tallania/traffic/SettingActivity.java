@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.host.app.R;
+import com.tallania.service.FloatBarService;
 import com.tallania.util.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
@@ -79,8 +80,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		updateLayout.setOnClickListener(this);
 		disclaimerLayout.setOnClickListener(this);
 		
-		// Every check change is persisted under "isSelectNotification", including a setChecked in
-		// onCreate that changes the state.
+		// Every check change is persisted under "isSelectNotification" and shows or hides the
+		// notification, including a setChecked in onCreate that changes the state.
 		notificationCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -88,15 +89,17 @@ public class SettingActivity extends Activity implements OnClickListener {
 				if(isChecked){
 					notificationEnabled = true;
 					PreferenceUtils.putBoolean(SettingActivity.this, "isSelectNotification", true);
+					sendBroadcast(new Intent("action_update_not"));
 				}else{
 					notificationEnabled = false;
 					PreferenceUtils.putBoolean(SettingActivity.this, "isSelectNotification", false);
+					sendBroadcast(new Intent("not_bar_service"));
 
 				}
 			}
 		});
 		
-		// Same as above, under "isSelectXuanfu".
+		// Same as above, under "isSelectXuanfu", for the floating bar.
 		floatCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -104,9 +107,11 @@ public class SettingActivity extends Activity implements OnClickListener {
 				if(isChecked){
 					floatWindowEnabled = true;
 					PreferenceUtils.putBoolean(SettingActivity.this, "isSelectXuanfu", true);
+					startService(new Intent(SettingActivity.this, FloatBarService.class));
 				}else{
 					floatWindowEnabled = false;
 					PreferenceUtils.putBoolean(SettingActivity.this, "isSelectXuanfu", false);
+					sendBroadcast(new Intent("float_bar_service"));
 				}
 			}
 		});
