@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -37,12 +38,19 @@ public class NotificationAndFloatBarTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A refresh after midnight must show the new day, whatever date the last one used. */
+    private static Calendar yesterday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return calendar;
+    }
+
     @Test
     public void notificationShowsTodayAndRemainingAndHides() {
         TrafficManager tracker = TrafficManager.getInstance(app);
         tracker.insertTraffic(512 * 1024, 1024 * 1024, 1, new Date());
         PreferenceUtils.putLong(app, "gong", 100L * 1024 * 1024);
-        Robolectric.buildService(MonitoringService.class).create();
+        MonitoringService service = Robolectric.buildService(MonitoringService.class).create().get();
         NotificationManager nm = (NotificationManager) app.getSystemService("notification");
 
         send("action_update_not");
@@ -51,6 +59,7 @@ public class NotificationAndFloatBarTest {
                 shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         tracker.updateTraffic(1024 * 1024, 1024 * 1024, 1, new Date());
+        service.calendar = yesterday();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("本日已用: 2.0MB  剩余流量: 98.0MB", shadowOf(nm).getNotification(1)
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -76,6 +85,7 @@ public class NotificationAndFloatBarTest {
         assertEquals(y + 30, service.layoutParams.y);
 
         TrafficManager.getInstance(app).updateTraffic(1024, 1024 * 1024, 1, new Date());
+        service.calendar = yesterday();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("1.0MB", service.rateText.getText().toString());
 

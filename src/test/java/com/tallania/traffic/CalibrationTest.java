@@ -56,7 +56,7 @@ public class CalibrationTest {
     }
 
     /** An SMS-DELIVER PDU from the sender with a UCS-2 body. */
-    static byte[] pdu(String from, String body) {
+    public static byte[] pdu(String from, String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);
         out.write(0x04);
@@ -75,7 +75,7 @@ public class CalibrationTest {
         return out.toByteArray();
     }
 
-    static Intent smsIntent(String from, String body) {
+    public static Intent smsIntent(String from, String body) {
         return new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {pdu(from, body)});
     }
