@@ -106,11 +106,12 @@ public class SMSReceiver extends BroadcastReceiver {
 			long usage2 = parseTrafficAt(str, str.indexOf("已使用"));
 			long produced = parseTrafficAt(str, str.indexOf("产生"));
 			// The largest of the three "used" readings wins. Any value still missing is derived
-			// from the other two; e.g. total 1024 MB and 剩余 300 MB gives 724 MB used.
+			// from the other two; e.g. total 1024 MB and 剩余 300 MB gives 724 MB used. Without a
+			// total, the missing one stays 0 and the total is taken as their sum.
 			long usage = Math.max(Math.max(usage1, usage2), produced);
-			if (usage == 0)
+			if (usage == 0 && total != 0)
 				usage = total - spend;
-			if (spend == 0)
+			if (spend == 0 && total != 0)
 				spend = total - usage;
 			if (total == 0)
 				total = spend + usage;

@@ -80,6 +80,7 @@ public class FloatBarService extends Service {
 
 	public void onDestroy() {
 		super.onDestroy();
+		this.handler.removeCallbacks(this.updateTask);
 		try {
 			// Removing a view that is not attached throws, so the error is only logged.
 			this.windowManager.removeViewImmediate(this.floatView);

@@ -31,9 +31,11 @@ class TrafficUpdateTask implements Runnable
         service.prevRxSample = TrafficStats.getMobileRxBytes();
         service.prevTxSample = TrafficStats.getMobileTxBytes();
         // TrafficStats returns a negative value when mobile counters are not supported. Only when
-        // both are negative is "No" shown.
+        // both are negative is "No" shown, and nothing is added on that tick.
         if (service.prevRxSample < 0L && service.prevTxSample < 0L)
         {
+            service.rxBaseB = 0L;
+            service.txBaseB = 0L;
             service.actionIntent.putExtra("mobileRx", "No");
             service.actionIntent.putExtra("mobileTx", "No");
         } else

@@ -30,12 +30,12 @@ class CalibrateHandler extends Handler {
                 "yiyong");
         long yushu = PreferenceUtils.getLong(activity,
                 "shengyu");
-        // All three stored values must be nonzero. An unset value, or exactly zero remaining,
-        // counts as not found.
-        if (all!=0&&used!=0&&yushu!=0) {
+        // The package must be nonzero, and used or remaining too. Unset values, or a reply with
+        // no figures (package 1, nothing used or left), count as not found.
+        if (all!=0&&(used!=0||yushu!=0)) {
             Toast.makeText(activity, "流量已校准", Toast.LENGTH_SHORT)
                     .show();
-            // Since yushu is nonzero here, only a negative remaining amount takes this branch.
+            // Nothing left, or a negative remaining amount, shows as 0KB.
             if (yushu <= 0L) {
                 activity.waterWaveProgress.set剩余流量("0KB");
                 activity.waterWaveProgress.setProgress(0f);
@@ -78,6 +78,7 @@ class CalibrateHandler extends Handler {
                             temp / 2L, temp / 2L, 1,
                             date);
                 }
+                cursor.close();
             } else {
                 // 86400000 ms, one day earlier, selects yesterday's record.
                 Date date = new Date(System
@@ -96,6 +97,7 @@ class CalibrateHandler extends Handler {
                             temp / 2L, temp / 2L, 1,
                             date);
                 }
+                cursor.close();
             }
         } else {
             Toast.makeText(activity, "流量未查到，请手动校准",

@@ -31,7 +31,7 @@ class ConfirmInputClickListener implements View.OnClickListener {
         EditText taocan = (EditText) view
                 .findViewById(R.id.et_package_traffic);
         // Blank fields and a package of exactly "0" are refused. Text like "0.0" passes, and
-        // non-numeric text makes parseFloat throw NumberFormatException.
+        // non-numeric text is refused with a toast.
         if ("".equals(yitong.getText().toString().trim())
                 || "".equals(taocan.getText().toString()
                 .trim())) {
@@ -42,10 +42,17 @@ class ConfirmInputClickListener implements View.OnClickListener {
             Toast.makeText(activity, "输入不能为0",
                     Toast.LENGTH_SHORT).show();
         } else {
-            float rxstr = Float.parseFloat(yitong.getText()
-                    .toString());
-            float txstr = Float.parseFloat(taocan.getText()
-                    .toString());
+            float rxstr, txstr;
+            try {
+                rxstr = Float.parseFloat(yitong.getText()
+                        .toString());
+                txstr = Float.parseFloat(taocan.getText()
+                        .toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(activity, "请输入数字",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // 输入单位为MB，换算成字节
             activity.lastRxBytes = (long) (rxstr * 1024l * 1024l);

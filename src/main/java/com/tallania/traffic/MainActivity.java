@@ -20,6 +20,7 @@ import com.tallania.util.PreferenceUtils;
 import com.tallania.control.ServiceLauncher;
 import com.tallania.control.TrafficControlActivity;
 import com.tallania.customview.WaterWaveProgress;
+import com.tallania.receiver.SMSReceiver;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -52,6 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     long lastUpdateMillis ;
     TrafficManager trafficManager;
     Calendar calendar ;
+    SMSReceiver smsReceiver;
  
     public MainActivity()
     {
@@ -167,6 +169,10 @@ public class MainActivity extends Activity implements View.OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
+        uiHandler.removeCallbacks(refreshTask);
+        messageHandler.removeMessages(17);
+        if (smsReceiver != null)
+            unregisterReceiver(smsReceiver);
     }
  
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent)

@@ -30,8 +30,8 @@ class SendQueryClickListener implements View.OnClickListener {
             OperatorInfo operatorInfo = new OperatorInfo(
                     activity);
             operatorInfo.load();
-            // Names are matched exactly. A name matching none of the three sends no SMS, yet the
-            // toast below still shows.
+            // Names are matched exactly. A name matching none of the three sends no SMS and asks
+            // for a manual calibration.
             String operatorName = operatorInfo.getOperatorName();
             if ("中国联通".equals(operatorName)) {
                 SmsManager
@@ -62,10 +62,15 @@ class SendQueryClickListener implements View.OnClickListener {
                                 "108",
                                 null,
                                 null);
+            } else {
+                Toast.makeText(activity, "流量未查到，请手动校准",
+                        Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                return;
             }
             Toast.makeText(activity, "短信已发送",
                     Toast.LENGTH_SHORT).show();
-            // A new SMSReceiver is registered on each click.
+            // A new SMSReceiver is registered on each click, in place of the previous one.
             IntentFilter intentFilter = new IntentFilter();
             intentFilter
                     .addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -74,6 +79,9 @@ class SendQueryClickListener implements View.OnClickListener {
             SMSReceiver receiver = new SMSReceiver(
                     activity.updateHandler);
             // 动态注册广播
+            if (activity.smsReceiver != null)
+                activity.unregisterReceiver(activity.smsReceiver);
+            activity.smsReceiver = receiver;
             activity.registerReceiver(receiver,
                     intentFilter);
             dialog.dismiss();

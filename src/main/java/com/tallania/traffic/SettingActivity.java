@@ -189,6 +189,12 @@ public class SettingActivity extends Activity implements OnClickListener {
 					"流量控会监控手机流量使用情况，展示的结果仅供用户参考，由于各运营商实际统计流量的标准和运营商计费延迟等原因，可能会造成流量控统计结果和运营商实际出账数据有差异，流量控统计的数值不可作为与运营商对账的凭据，请务必经常校准流量。")
 					.setPositiveButton("确定", new DisclaimerConfirmListener(this, d)).show();
 			break;
+		case R.id.ll_setting_tongzhi:
+			notificationCheckBox.toggle();
+			break;
+		case R.id.ll_setting_xuanfu:
+			floatCheckBox.toggle();
+			break;
 		case R.id.ib_back:
 			SettingActivity.this.finish();
 			break;

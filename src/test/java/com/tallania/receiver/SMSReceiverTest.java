@@ -41,6 +41,10 @@ public class SMSReceiverTest {
         assertEquals(300 * MB, PreferenceUtils.getLong(app, "shengyu"));
         assertTrue(handler.hasMessages(0));
 
+        receive("10086", "剩余流量300.00M");
+        assertEquals(300 * MB, PreferenceUtils.getLong(app, "gong"));
+        assertEquals(0, PreferenceUtils.getLong(app, "yiyong"));
+
         receive("13800138000", "已使用1.00M，剩余流量9.00M");
         assertEquals(1, PreferenceUtils.getLong(app, "gong"));
         assertEquals(0, PreferenceUtils.getLong(app, "yiyong"));

@@ -148,6 +148,9 @@ public class CalibrationTest {
         pack.setText("0");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("输入不能为0", ShadowToast.getTextOfLatestToast());
+        pack.setText(".");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PreferenceUtils.getLong(main, "gong"));
         assertTrue(input.isShowing());
 
