@@ -2,10 +2,13 @@ package com.tallania.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -38,23 +41,22 @@ public class FloatBarService extends Service {
 	Runnable updateTask = new FloatBarUpdater(this);
 
 	/**
-	 * Adds the bar as an overlay window: type 2002 is TYPE_PHONE, flag 8 is FLAG_NOT_FOCUSABLE,
-	 * gravity 51 is TOP|LEFT, and -2 is WRAP_CONTENT. The bar starts at the left edge, one sixth
-	 * of the way down the screen.
+	 * Adds the bar as an overlay window. The bar starts at the left edge, one sixth of the way
+	 * down the screen.
 	 */
 	private void addFloatView() {
 		this.floatView = View.inflate(this, R.layout.float_bar, null);
 		this.rateText = (TextView) this.floatView.findViewById(R.id.rate);
-		this.windowManager = ((WindowManager) getSystemService("window"));
+		this.windowManager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
 		this.layoutParams = new WindowManager.LayoutParams();
-		this.layoutParams.type = 2002;
-		this.layoutParams.flags = 8;
-		this.layoutParams.gravity = 51;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 		this.layoutParams.x = 0;
 		this.layoutParams.y = (this.windowManager.getDefaultDisplay().getHeight() / 6);
-		this.layoutParams.width = -2;
-		this.layoutParams.height = -2;
-		this.layoutParams.format = 1;
+		this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
 		this.windowManager.addView(this.floatView, this.layoutParams);
 		this.floatView.setOnTouchListener(new FloatBarTouchListener(this));
 		// Starts the self-reposting 10 s refresh.

@@ -56,7 +56,7 @@ public class MonitoringService extends Service {
 	 * this point, so the zero text is used.
 	 */
 	private void buildNotification() {
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 		this.notificationBuilder = new NotificationCompat.Builder(this);
 		this.notificationBuilder.setContentTitle("流量控")
 				.setContentIntent(createContentIntent(64)).setTicker("流量控启动~~~")
@@ -75,13 +75,13 @@ public class MonitoringService extends Service {
 	}
 
 	/**
-	 * Type 0 is ConnectivityManager.TYPE_MOBILE. Having no active network counts as not connected.
+	 * Having no active network counts as not connected.
 	 */
 	static boolean isMobileConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return (info != null) && (info.getType() == 0);
+		return (info != null) && (info.getType() == ConnectivityManager.TYPE_MOBILE);
 	}
 
 	public PendingIntent createContentIntent(int flags) {

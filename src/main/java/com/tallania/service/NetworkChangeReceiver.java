@@ -36,11 +36,10 @@ class NetworkChangeReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         intent.getAction();
-        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Devices without Wi-Fi or mobile radio report no network info for that type
-        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(1);
-        // Type 0 is ConnectivityManager.TYPE_MOBILE and type 1 is TYPE_WIFI.
-        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         mobileState = mobileInfo != null ? mobileInfo.getState() : null;
         // Mobile connected without Wi-Fi. If either state is null, or both networks are connected,

@@ -49,11 +49,11 @@ class CalibrateHandler extends Handler {
             activity.calendar =
                     Calendar.getInstance();
             int year = activity.calendar
-                    .get(1);
+                    .get(Calendar.YEAR);
             int month = 1 + activity.calendar
-                    .get(2);
+                    .get(Calendar.MONTH);
             int day = activity.calendar
-                    .get(5);
+                    .get(Calendar.DAY_OF_MONTH);
             long monthTraffic = activity.trafficManager
                     .getMonthTraffic(year, month, 1);
             // Used amount not yet in the local month records; may be negative.

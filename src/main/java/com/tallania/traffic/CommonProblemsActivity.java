@@ -2,6 +2,7 @@ package com.tallania.traffic;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ public class CommonProblemsActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_common_problems);
         backButton = (ImageButton)findViewById(R.id.ib_back);
         titleView = (TextView)findViewById(R.id.tv_title);

@@ -1,6 +1,7 @@
 package com.tallania.traffic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,10 +101,9 @@ public class MainActivity extends Activity implements View.OnClickListener
      */
     final boolean isMobileNetworkReady()
     {
-        // 5 is TelephonyManager.SIM_STATE_READY
-        if (((TelephonyManager)getSystemService("phone")).getSimState() != 5)
+        if (((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY)
             return false;
-        NetworkInfo networkinfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkinfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean flag = false;
         // getActiveNetworkInfo returns null when no network is active, which counts as not ready.
         if (networkinfo != null)
@@ -149,9 +150,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must precede setContentView, and initViews
-        // needs the views from this layout.
-        requestWindowFeature(1);
+        // The window feature must precede setContentView, and initViews needs the views from this
+        // layout.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         initViews();
         ServiceLauncher.launch(this);
@@ -178,7 +179,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
     {
         // Back key sends the app to the background instead of finishing it
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // With false, the task moves back only if this activity is its root. The key is
             // consumed either way.

@@ -17,12 +17,11 @@ class MainUpdateTask implements Runnable
 
     void updateDisplay()
     {
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, hence the
-        // +1.
+        // MONTH is 0-based, hence the +1.
         activity.calendar = Calendar.getInstance();
-        int year = activity.calendar.get(1);
-        int month = 1 + activity.calendar.get(2);
-        int day = activity.calendar.get(5);
+        int year = activity.calendar.get(Calendar.YEAR);
+        int month = 1 + activity.calendar.get(Calendar.MONTH);
+        int day = activity.calendar.get(Calendar.DAY_OF_MONTH);
         new Date();
         long dayTraffic = activity.trafficManager.getDayTraffic(year, month, day, 1);
         String displayDay = ByteFormatter.format(dayTraffic);
