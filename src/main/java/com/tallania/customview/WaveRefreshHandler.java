@@ -11,10 +11,10 @@ class WaveRefreshHandler extends Handler {
 	/**
 	 * Held weakly so a pending message does not keep the view alive.
 	 */
-	private WeakReference progressRef = null;
+	private WeakReference<WaterWaveProgress> progressRef = null;
 		
 	public WaveRefreshHandler(WaterWaveProgress progress) {
-		progressRef = new WeakReference(progress);
+		progressRef = new WeakReference<>(progress);
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ class WaveRefreshHandler extends Handler {
 		// Once the view is collected, no further message is sent, so the loop ends by itself.
 		// Something else must send the first message.
 		if (progressRef.get() != null) {
-			((WaterWaveProgress) progressRef.get()).invalidate();
+			progressRef.get().invalidate();
 			sendEmptyMessageDelayed(0, delayMillis);
 		}
 	}

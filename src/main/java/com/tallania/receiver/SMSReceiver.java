@@ -85,10 +85,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			for (int i = 0; i < pdus.length; ++i) {
 				sms[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 			}
-			Object[] messages = sms;
-			int j = messages.length;
-			for (int k = 0; k < j; ++k) {
-				SmsMessage message = sms[k];
+			for (SmsMessage message : sms) {
 				String address = message.getDisplayOriginatingAddress();
 				// Only bodies from short sender numbers containing one of these service numbers
 				// are kept, joined in arrival order.

@@ -2,7 +2,6 @@ package com.tallania.service;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 class FloatBarTouchListener implements View.OnTouchListener {
 	
@@ -83,27 +82,14 @@ class FloatBarTouchListener implements View.OnTouchListener {
 				break;
 			}
 			this.service.touchMoved = true;
-			WindowManager.LayoutParams params = this.service.layoutParams;
-			int nx = this.service.layoutParams.x;
-			int dx = consumeDeltaX(this.service.touchRawX - oldRawX);
-			
-			params.x = (nx + dx);
-			
-			WindowManager.LayoutParams params2 = this.service.layoutParams;
-			int ny = this.service.layoutParams.y;
-			int dy = consumeDeltaY(this.service.touchRawY - oldRawY);
-			params2.y = (ny + dy);
-			
+			this.service.layoutParams.x += consumeDeltaX(this.service.touchRawX - oldRawX);
+			this.service.layoutParams.y += consumeDeltaY(this.service.touchRawY - oldRawY);
 			this.service.windowManager.updateViewLayout(this.service.floatView,
 					this.service.layoutParams);
 		}
 
 		// The event is consumed only once a drag has happened, so a plain tap still reaches other
 		// listeners.
-		boolean bl = false;
-		if (this.service.touchMoved) {
-			bl = true;
-		}
-		return bl;
+		return this.service.touchMoved;
 	}
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.tallania.common.ByteFormatter;
 
 import java.util.Calendar;
-import java.util.Date;
 
 class FloatBarUpdater implements Runnable {
 	final FloatBarService service;
@@ -24,7 +23,6 @@ class FloatBarUpdater implements Runnable {
 		int i = service.calendar.get(Calendar.YEAR);
 		int j = 1 + service.calendar.get(Calendar.MONTH);
 		int k = this.service.calendar.get(Calendar.DAY_OF_MONTH);
-		Date date = new Date();
 		String dayCountText = ByteFormatter.format(this.service.tracker
 				.getDayTraffic(i, j, k,1));
 		

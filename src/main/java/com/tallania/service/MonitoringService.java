@@ -36,14 +36,9 @@ public class MonitoringService extends Service {
 	HashMap trafficByPackage;
 	Handler handler = new Handler();
 	long prevRxSample = 0L, prevTxSample = 0L;
-	private long rxDeltaA = 0L, txDeltaA = 0L, rxDeltaB = 0L, txDeltaB = 0L;
 	long lastRxBytes = 0L, lastTxBytes = 0L;
-	private long rxBaseA = 0L, txBaseA = 0L;
 	long rxBaseB = 0L, txBaseB = 0L;
-	private long rxPeakA = 0L, txPeakA = 0L,
-			rxPeakB = 0L, txPeakB = 0L, rxSpare = 0L;
 	long rxSpareTotal = 0L, txSpareTotal = 0L;
-	private long rxSpareDay = 0L, txSpareDay = 0L;
 	Intent actionIntent = new Intent("Runnable");
 	Handler uiHandler = new Handler();
 
@@ -70,8 +65,7 @@ public class MonitoringService extends Service {
 		}
 
 		this.notificationBuilder.build().flags = 64;
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-		this.notificationBuilder.setContentIntent(localPendingIntent);
+		this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
 	}
 
 	/**
@@ -142,8 +136,7 @@ public class MonitoringService extends Service {
 		unregisterReceiver(this.notificationReceiver);
 		this.tracker.release();
 		// Starts itself again as soon as it is destroyed.
-		Intent localIntent = new Intent(this, MonitoringService.class);
-		startService(localIntent);
+		startService(new Intent(this, MonitoringService.class));
 	}
 
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {

@@ -6,7 +6,6 @@ import com.tallania.common.ByteFormatter;
 import com.tallania.util.PreferenceUtils;
 
 import java.util.Calendar;
-import java.util.Date;
 
 class MonitoringUpdater implements Runnable {
 	final MonitoringService service;
@@ -21,7 +20,6 @@ class MonitoringUpdater implements Runnable {
 		int i = this.service.calendar.get(Calendar.YEAR);
 		int j = 1 + this.service.calendar.get(Calendar.MONTH);
 		int k = this.service.calendar.get(Calendar.DAY_OF_MONTH);
-		new Date();
 		// Logs the previous quota, since it is read just below.
 		Log.e("TAG", "gong:" + service.totalQuota);
 		service.totalQuota = PreferenceUtils.getLong(service, "gong");

@@ -11,7 +11,6 @@ import android.net.TrafficStats;
 import com.tallania.util.PreferenceUtils;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,6 @@ class NetworkChangeReceiver extends BroadcastReceiver
  
     public void onReceive(Context context, Intent intent)
     {
-        intent.getAction();
         ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Devices without Wi-Fi or mobile radio report no network info for that type
         NetworkInfo wifiInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -52,20 +50,17 @@ class NetworkChangeReceiver extends BroadcastReceiver
             service.lastTxBytes = TrafficStats.getMobileTxBytes();
             if (PreferenceUtils.getBoolean(service, "isSelectXuanfu"))
             {
-                Intent intent11 = new Intent(service, FloatBarService.class);
-                service.startService(intent11);
+                service.startService(new Intent(service, FloatBarService.class));
             }
             // Per-app baselines are taken now so the first poll can save real per-app deltas.
-            List list = service.getPackageManager().getInstalledApplications(0);
+            List<ApplicationInfo> list = service.getPackageManager().getInstalledApplications(0);
             service.trafficByPackage = new HashMap();
-            ApplicationInfo applicationinfo;
-            Map hashmap1;
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); service.trafficByPackage.put(applicationinfo.packageName, hashmap1))
+            for (ApplicationInfo applicationinfo : list)
             {
-                applicationinfo = (ApplicationInfo)iterator.next();
-                hashmap1 = new HashMap();
-                hashmap1.put("up", Long.valueOf(TrafficStats.getUidTxBytes(applicationinfo.uid)));
-                hashmap1.put("dow", Long.valueOf(TrafficStats.getUidRxBytes(applicationinfo.uid)));
+                Map hashmap1 = new HashMap();
+                hashmap1.put("up", TrafficStats.getUidTxBytes(applicationinfo.uid));
+                hashmap1.put("dow", TrafficStats.getUidRxBytes(applicationinfo.uid));
+                service.trafficByPackage.put(applicationinfo.packageName, hashmap1);
             }
  
             // First poll comes after 1 s. TrafficUpdateTask then reposts itself every 10 s.
@@ -78,8 +73,7 @@ class NetworkChangeReceiver extends BroadcastReceiver
         } else
         if (wifiState != null && mobileState != null && android.net.NetworkInfo.State.CONNECTED == wifiState && android.net.NetworkInfo.State.CONNECTED != mobileState)
         {
-            Intent intent1 = new Intent("float_bar_service");
-            service.sendBroadcast(intent1);
+            service.sendBroadcast(new Intent("float_bar_service"));
             service.trafficByPackage = null;
             service.handler.removeCallbacks(service.pollTask);
         }

@@ -6,7 +6,6 @@ import android.net.TrafficStats;
 
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,11 +46,11 @@ class TrafficUpdateTask implements Runnable
             service.lastRxBytes = service.prevRxSample;
             service.txBaseB = service.prevTxSample - service.lastTxBytes;
             service.lastTxBytes = service.prevTxSample;
-            service.rxBaseB = (long) (Math.round(100D * (double)service.rxBaseB) / 100F);
-            service.txBaseB = (long) (Math.round(100D * (double)service.txBaseB) / 100F);
+            service.rxBaseB = (long) (Math.round(100D * service.rxBaseB) / 100F);
+            service.txBaseB = (long) (Math.round(100D * service.txBaseB) / 100F);
             // Integer division truncates, so anything under 1024 bytes shows as "0KB".
-            service.actionIntent.putExtra("mobileRx", (new StringBuilder()).append(service.rxBaseB / 1024L).append("KB").toString());
-            service.actionIntent.putExtra("mobileTx", (new StringBuilder()).append(service.txBaseB / 1024L).append("KB").toString());
+            service.actionIntent.putExtra("mobileRx", service.rxBaseB / 1024L + "KB");
+            service.actionIntent.putExtra("mobileTx", service.txBaseB / 1024L + "KB");
         }
         Date date = new Date();
         // If adding the delta would make the pending total negative, the addition is undone. The
@@ -76,7 +75,7 @@ class TrafficUpdateTask implements Runnable
                 service.txSpareTotal = l + service.txSpareTotal;
                 service.rxSpareTotal = l2 + service.rxSpareTotal;
                 service.tracker.updateTraffic(service.txSpareTotal, service.rxSpareTotal, 1, date);
-                System.out.println((new StringBuilder()).append("\u66f4\u65b0\u4e86 GPRS \u6d41\u91cf \u4e0a\u884c").append(service.txSpareTotal).append("\u4e0b\u884c").append(service.rxSpareTotal).toString());
+                System.out.println("\u66f4\u65b0\u4e86 GPRS \u6d41\u91cf \u4e0a\u884c" + service.txSpareTotal + "\u4e0b\u884c" + service.rxSpareTotal);
                 // Cleared after the update so the next tick carries only bytes that are not yet
                 // stored.
                 service.txSpareTotal = 0L;
@@ -85,7 +84,7 @@ class TrafficUpdateTask implements Runnable
             if (cursor.getCount() == 0)
             {
                 service.tracker.insertTraffic(service.txSpareTotal, service.rxSpareTotal, 1, date);
-                System.out.println((new StringBuilder()).append("\u66f4\u65b0\u4e86 GPRS \u6d41\u91cf \u4e0a\u884c").append(service.txSpareTotal).append("\u4e0b\u884c").append(service.rxSpareTotal).toString());
+                System.out.println("\u66f4\u65b0\u4e86 GPRS \u6d41\u91cf \u4e0a\u884c" + service.txSpareTotal + "\u4e0b\u884c" + service.rxSpareTotal);
                 // Cleared after the insert too, so the stored bytes are not added again.
                 service.txSpareTotal = 0L;
                 service.rxSpareTotal = 0L;
@@ -100,44 +99,41 @@ class TrafficUpdateTask implements Runnable
             // saved yet.
             if (service.trafficByPackage == null)
             {
-                List list = service.getPackageManager().getInstalledApplications(0);
+                List<ApplicationInfo> list = service.getPackageManager().getInstalledApplications(0);
                 service.trafficByPackage = new HashMap();
-                ApplicationInfo applicationinfo;
-                Map appTraffic;
-                for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); service.trafficByPackage.put(applicationinfo.packageName, appTraffic))
+                for (ApplicationInfo applicationinfo : list)
                 {
-                    applicationinfo = (ApplicationInfo)iterator1.next();
-                    appTraffic = new HashMap();
-                    appTraffic.put("up", Long.valueOf(TrafficStats.getUidTxBytes(applicationinfo.uid)));
-                    appTraffic.put("dow", Long.valueOf(TrafficStats.getUidRxBytes(applicationinfo.uid)));
+                    Map appTraffic = new HashMap();
+                    appTraffic.put("up", TrafficStats.getUidTxBytes(applicationinfo.uid));
+                    appTraffic.put("dow", TrafficStats.getUidRxBytes(applicationinfo.uid));
+                    service.trafficByPackage.put(applicationinfo.packageName, appTraffic);
                 }
  
             } else
             {
-                List list1 = service.getPackageManager().getInstalledApplications(0);
-                for (Iterator iterator = list1.iterator(); iterator.hasNext();)
+                List<ApplicationInfo> list1 = service.getPackageManager().getInstalledApplications(0);
+                for (ApplicationInfo applicationinfo1 : list1)
                 {
-                    ApplicationInfo applicationinfo1 = (ApplicationInfo)iterator.next();
                     Map hashmap = (Map)service.trafficByPackage.get(applicationinfo1.packageName);
                     // A package with a baseline has its difference since the last tick saved, then
                     // the baseline is replaced. A package seen for the first time only gets a
                     // baseline.
                     if (hashmap != null)
                     {
-                        long l1 = ((Long)hashmap.get("up")).longValue();
-                        long l3 = ((Long)hashmap.get("dow")).longValue();
+                        long l1 = (Long)hashmap.get("up");
+                        long l3 = (Long)hashmap.get("dow");
                         long l4 = TrafficStats.getUidTxBytes(applicationinfo1.uid);
                         long l5 = TrafficStats.getUidRxBytes(applicationinfo1.uid);
                         service.tracker.saveAppTraffic(applicationinfo1.uid, l4 - l1, l5 - l3, new Date());
                         HashMap hashmap1 = new HashMap();
-                        hashmap1.put("up", Long.valueOf(l4));
-                        hashmap1.put("dow", Long.valueOf(l5));
+                        hashmap1.put("up", l4);
+                        hashmap1.put("dow", l5);
                         service.trafficByPackage.put(applicationinfo1.packageName, hashmap1);
                     } else
                     {
                         HashMap hashmap2 = new HashMap();
-                        hashmap2.put("up", Long.valueOf(TrafficStats.getUidTxBytes(applicationinfo1.uid)));
-                        hashmap2.put("dow", Long.valueOf(TrafficStats.getUidRxBytes(applicationinfo1.uid)));
+                        hashmap2.put("up", TrafficStats.getUidTxBytes(applicationinfo1.uid));
+                        hashmap2.put("dow", TrafficStats.getUidRxBytes(applicationinfo1.uid));
                         service.trafficByPackage.put(applicationinfo1.packageName, hashmap2);
                     }
                 }

@@ -53,7 +53,7 @@ class DayTrafficAdapter extends BaseAdapter{
         }
         Map trafficMap = (Map)activity.trafficList.get(position);
         // Non-null only because the loader removed records whose uid has no installed app.
-        ApplicationInfo app = (ApplicationInfo)activity.dayTrafficMap.get(Integer.valueOf(Integer.parseInt((new StringBuilder(String.valueOf(trafficMap.get("pid")))).toString())));
+        ApplicationInfo app = (ApplicationInfo)activity.dayTrafficMap.get(Integer.valueOf(String.valueOf(trafficMap.get("pid"))));
         Long up = (Long)trafficMap.get("up");
         Long dow = (Long)trafficMap.get("dow");
         holder.icon.setImageDrawable(app.loadIcon(activity.getPackageManager()));

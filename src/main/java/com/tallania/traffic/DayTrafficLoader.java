@@ -34,12 +34,10 @@ class DayTrafficLoader implements Runnable{
                 iterator.remove();
         }
         activity.dayTrafficMap = new HashMap();
-        List dayTrafficList = activity.getPackageManager().getInstalledApplications(0);
-        ApplicationInfo app;
-        // Maps uid to ApplicationInfo. The put in the update clause runs after each assignment in
-        // the body.
-        for(Iterator iterator = dayTrafficList.iterator(); iterator.hasNext(); activity.dayTrafficMap.put(Integer.valueOf(app.uid), app))
-            app = (ApplicationInfo)iterator.next();
+        List<ApplicationInfo> installedApps = activity.getPackageManager().getInstalledApplications(0);
+        // Maps uid to ApplicationInfo.
+        for(ApplicationInfo app : installedApps)
+            activity.dayTrafficMap.put(app.uid, app);
 
         // 累计已卸载应用的流量并移除其记录
         for(Iterator iterator = activity.trafficList.iterator(); iterator.hasNext();)
@@ -47,7 +45,7 @@ class DayTrafficLoader implements Runnable{
             Map trafficMap = (Map)iterator.next();
             // "pid" is matched as a uid and must parse as an int. Records with no installed app
             // are added to totalTraffic and removed.
-            if(!activity.dayTrafficMap.containsKey(Integer.valueOf(Integer.parseInt((new StringBuilder(String.valueOf(trafficMap.get("pid")))).toString())))) {
+            if(!activity.dayTrafficMap.containsKey(Integer.valueOf(String.valueOf(trafficMap.get("pid"))))) {
                 activity.totalTraffic += ((Long)trafficMap.get("up")).longValue();
                 activity.totalTraffic += ((Long)trafficMap.get("dow")).longValue();
                 iterator.remove();

@@ -104,13 +104,8 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY)
             return false;
         NetworkInfo networkinfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        boolean flag = false;
         // getActiveNetworkInfo returns null when no network is active, which counts as not ready.
-        if (networkinfo != null)
-        { 
-            flag = networkinfo.isAvailable();
-        }
-        return flag;
+        return networkinfo != null && networkinfo.isAvailable();
     }
  
     final void showPackageSettingDialog()

@@ -3,7 +3,6 @@ package com.tallania.traffic;
 import com.tallania.common.ByteFormatter;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Refreshes the day and month totals, then reposts itself every 10 seconds on uiHandler.
@@ -22,7 +21,6 @@ class MainUpdateTask implements Runnable
         int year = activity.calendar.get(Calendar.YEAR);
         int month = 1 + activity.calendar.get(Calendar.MONTH);
         int day = activity.calendar.get(Calendar.DAY_OF_MONTH);
-        new Date();
         long dayTraffic = activity.trafficManager.getDayTraffic(year, month, day, 1);
         String displayDay = ByteFormatter.format(dayTraffic);
         activity.dayTrafficView.setText(displayDay);

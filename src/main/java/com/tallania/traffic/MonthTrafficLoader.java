@@ -40,20 +40,18 @@ class MonthTrafficLoader implements Runnable {
         }
         // 获取已安装应用
         activity.monthTrafficMap = new HashMap();
-        List monthTrafficList = this.activity.getPackageManager().
+        List<ApplicationInfo> installedApps = this.activity.getPackageManager().
                 getInstalledApplications(0);
-        ApplicationInfo app;
-        // Maps uid to ApplicationInfo. The put in the update clause runs after each assignment.
-        for (Iterator iterator = monthTrafficList.iterator();iterator.hasNext(); activity.monthTrafficMap.
-                put(Integer.valueOf(app.uid), app))
-            app = (ApplicationInfo) iterator.next();
+        // Maps uid to ApplicationInfo.
+        for (ApplicationInfo app : installedApps)
+            activity.monthTrafficMap.put(app.uid, app);
         // 累计已卸载应用的流量并移除其记录
         for (Iterator iterator = activity.monthTrafficList.iterator(); iterator.hasNext(); ) {
             Map trafficMap = (Map) iterator.next();
             // "pid" is matched as a uid and must parse as an int, or NumberFormatException is
             // thrown.
             if (!activity.monthTrafficMap.containsKey
-                    (Integer.valueOf(Integer.parseInt(new StringBuilder(String.valueOf(trafficMap.get("pid"))).toString())))) {
+                    (Integer.valueOf(String.valueOf(trafficMap.get("pid"))))) {
                 // Adds onto monthTotal, which the handler shows as a header when it is positive.
                 activity.monthTotal += ((Long) trafficMap.get("up"));
                 activity.monthTotal += ((Long) trafficMap.get("dow"));
