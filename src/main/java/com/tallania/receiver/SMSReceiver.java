@@ -97,7 +97,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 			}
 			String str = stringBuilder.toString();
-			long spend = parseTrafficAt(str, str.indexOf("剩余"));
+			long remaining = parseTrafficAt(str, str.indexOf("剩余"));
 			long total = parseTrafficAt(str, str.indexOf("共"));
 			long usage1 = parseTrafficAt(str, str.indexOf("已用"));// 已用
 			long usage2 = parseTrafficAt(str, str.indexOf("已使用"));
@@ -107,17 +107,17 @@ public class SMSReceiver extends BroadcastReceiver {
 			// total, the missing one stays 0 and the total is taken as their sum.
 			long usage = Math.max(Math.max(usage1, usage2), produced);
 			if (usage == 0 && total != 0)
-				usage = total - spend;
-			if (spend == 0 && total != 0)
-				spend = total - usage;
+				usage = total - remaining;
+			if (remaining == 0 && total != 0)
+				remaining = total - usage;
 			if (total == 0)
-				total = spend + usage;
+				total = remaining + usage;
 			// If nothing was found, total is stored as 1, never 0.
 			if (total == 0)
 				total = 1L;
 			PreferenceUtils.putLong(context, "gong", total);
 			PreferenceUtils.putLong(context, "yiyong", usage);
-			PreferenceUtils.putLong(context, "shengyu", spend);
+			PreferenceUtils.putLong(context, "shengyu", remaining);
 			// Listeners are only told on success. Any parse failure is swallowed, and the stored
 			// values are left untouched.
 			resultHandler.sendEmptyMessage(0);

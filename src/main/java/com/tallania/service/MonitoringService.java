@@ -31,13 +31,13 @@ public class MonitoringService extends Service {
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	static int requestCode = 6;
-	long todayUsage, monthUsage, totalQuota;
+	long remainingQuota, monthUsage, totalQuota;
 	TrafficManager tracker;
 	HashMap trafficByPackage;
 	Handler handler = new Handler();
 	long prevRxSample = 0L, prevTxSample = 0L;
 	long lastRxBytes = 0L, lastTxBytes = 0L;
-	long rxBaseB = 0L, txBaseB = 0L;
+	long rxDelta = 0L, txDelta = 0L;
 	long rxSpareTotal = 0L, txSpareTotal = 0L;
 	Intent actionIntent = new Intent("Runnable");
 	Handler uiHandler = new Handler();
@@ -47,7 +47,7 @@ public class MonitoringService extends Service {
 	Runnable pollTask = new TrafficUpdateTask(this);
 
 	/**
-	 * Only builds the notification; it is first posted by the updater. todayUsage is still 0 at
+	 * Only builds the notification; it is first posted by the updater. remainingQuota is still 0 at
 	 * this point, so the zero text is used.
 	 */
 	private void buildNotification() {
@@ -57,11 +57,11 @@ public class MonitoringService extends Service {
 				.setContentIntent(createContentIntent(64)).setTicker("流量控启动~~~")
 				.setWhen(System.currentTimeMillis()).setOngoing(true)
 				.setPriority(64).setSmallIcon(R.drawable.icon);
-		if (this.todayUsage <= 0L) {
+		if (this.remainingQuota <= 0L) {
 			this.notificationBuilder.setContentText("本日已用: 0.0KB  剩余流量: 0.0KB");
 		} else {
 			this.notificationBuilder.setContentText("本日已用: 0.0KB  剩余流量: "
-					+ ByteFormatter.format(this.todayUsage));
+					+ ByteFormatter.format(this.remainingQuota));
 		}
 
 		this.notificationBuilder.build().flags = 64;

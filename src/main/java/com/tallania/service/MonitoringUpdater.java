@@ -25,21 +25,20 @@ class MonitoringUpdater implements Runnable {
 		service.totalQuota = PreferenceUtils.getLong(service, "gong");
 		service.monthUsage = service.tracker.getMonthTraffic(i, j, 1);
 		Log.e("TAG", "yiyong:" + service.monthUsage);
-		// Despite the name, this holds the quota minus this month's usage, which is shown as the
-		// remaining amount.
-		this.service.todayUsage = (this.service.totalQuota - this.service.monthUsage);
+		// The quota minus this month's usage, shown as the remaining amount.
+		this.service.remainingQuota = (this.service.totalQuota - this.service.monthUsage);
 
 		String formatedUsage = ByteFormatter.format(this.service.tracker
 				.getDayTraffic(i, j, k, 1));
 
 		// A negative or zero remainder is shown as 0.0KB.
-		if (this.service.todayUsage <= 0L) {
+		if (this.service.remainingQuota <= 0L) {
 			this.service.notificationBuilder.setContentText("本日已用: "
 					+ formatedUsage + "  剩余流量: 0.0KB");
 		} else {
 			this.service.notificationBuilder.setContentText("本日已用: "
 					+ formatedUsage + "  剩余流量: "
-					+ ByteFormatter.format(this.service.todayUsage));
+					+ ByteFormatter.format(this.service.remainingQuota));
 		}
 
 		// Id 1 replaces the same notification on every update.

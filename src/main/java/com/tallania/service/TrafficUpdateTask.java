@@ -33,8 +33,8 @@ class TrafficUpdateTask implements Runnable
         // both are negative is "No" shown, and nothing is added on that tick.
         if (service.prevRxSample < 0L && service.prevTxSample < 0L)
         {
-            service.rxBaseB = 0L;
-            service.txBaseB = 0L;
+            service.rxDelta = 0L;
+            service.txDelta = 0L;
             service.actionIntent.putExtra("mobileRx", "No");
             service.actionIntent.putExtra("mobileTx", "No");
         } else
@@ -42,25 +42,25 @@ class TrafficUpdateTask implements Runnable
             // Delta since the previous sample. For example, 5,000,000 earlier and 5,204,800 now
             // gives 204,800 bytes, shown below as "200KB". The last* fields then become the
             // baseline for the next tick.
-            service.rxBaseB = service.prevRxSample - service.lastRxBytes;
+            service.rxDelta = service.prevRxSample - service.lastRxBytes;
             service.lastRxBytes = service.prevRxSample;
-            service.txBaseB = service.prevTxSample - service.lastTxBytes;
+            service.txDelta = service.prevTxSample - service.lastTxBytes;
             service.lastTxBytes = service.prevTxSample;
-            service.rxBaseB = (long) (Math.round(100D * service.rxBaseB) / 100F);
-            service.txBaseB = (long) (Math.round(100D * service.txBaseB) / 100F);
+            service.rxDelta = (long) (Math.round(100D * service.rxDelta) / 100F);
+            service.txDelta = (long) (Math.round(100D * service.txDelta) / 100F);
             // Integer division truncates, so anything under 1024 bytes shows as "0KB".
-            service.actionIntent.putExtra("mobileRx", service.rxBaseB / 1024L + "KB");
-            service.actionIntent.putExtra("mobileTx", service.txBaseB / 1024L + "KB");
+            service.actionIntent.putExtra("mobileRx", service.rxDelta / 1024L + "KB");
+            service.actionIntent.putExtra("mobileTx", service.txDelta / 1024L + "KB");
         }
         Date date = new Date();
         // If adding the delta would make the pending total negative, the addition is undone. The
         // pending total therefore never drops below zero.
-        service.rxSpareTotal = service.rxSpareTotal + service.rxBaseB;
+        service.rxSpareTotal = service.rxSpareTotal + service.rxDelta;
         if (service.rxSpareTotal < 0L)
-            service.rxSpareTotal = service.rxSpareTotal - service.rxBaseB;
-        service.txSpareTotal = service.txSpareTotal + service.txBaseB;
+            service.rxSpareTotal = service.rxSpareTotal - service.rxDelta;
+        service.txSpareTotal = service.txSpareTotal + service.txDelta;
         if (service.txSpareTotal < 0L)
-            service.txSpareTotal = service.txSpareTotal - service.txBaseB;
+            service.txSpareTotal = service.txSpareTotal - service.txDelta;
         // The database is touched only when there is pending traffic.
         if (service.txSpareTotal != 0L || service.rxSpareTotal != 0L)
         {

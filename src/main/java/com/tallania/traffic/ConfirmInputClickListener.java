@@ -42,11 +42,11 @@ class ConfirmInputClickListener implements View.OnClickListener {
             Toast.makeText(activity, "输入不能为0",
                     Toast.LENGTH_SHORT).show();
         } else {
-            float rxstr, txstr;
+            float usedMb, packageMb;
             try {
-                rxstr = Float.parseFloat(yitong.getText()
+                usedMb = Float.parseFloat(yitong.getText()
                         .toString());
-                txstr = Float.parseFloat(taocan.getText()
+                packageMb = Float.parseFloat(taocan.getText()
                         .toString());
             } catch (NumberFormatException e) {
                 Toast.makeText(activity, "请输入数字",
@@ -55,17 +55,17 @@ class ConfirmInputClickListener implements View.OnClickListener {
             }
 
             // 输入单位为MB，换算成字节
-            activity.lastRxBytes = (long) (rxstr * 1024l * 1024l);
-            activity.lastTxBytes = (long) (txstr * 1024l * 1024l);
+            activity.usedBytes = (long) (usedMb * 1024l * 1024l);
+            activity.packageBytes = (long) (packageMb * 1024l * 1024l);
 
             PreferenceUtils.putLong(activity,
-                    "gong", activity.lastTxBytes);
+                    "gong", activity.packageBytes);
             PreferenceUtils.putLong(activity,
-                    "yiyong", activity.lastRxBytes);
+                    "yiyong", activity.usedBytes);
             // Remaining is package minus used, so it is negative when usage exceeds the package.
             PreferenceUtils.putLong(activity,
-                    "shengyu", activity.lastTxBytes
-                                            - activity.lastRxBytes);
+                    "shengyu", activity.packageBytes
+                                            - activity.usedBytes);
             activity.updateHandler.sendEmptyMessage(0);
 
             dialog.dismiss();

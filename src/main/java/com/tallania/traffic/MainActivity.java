@@ -50,9 +50,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     Handler updateHandler;
     WaterWaveProgress waterWaveProgress;
  
-    long lastRxBytes;
-    long lastTxBytes;
-    long lastUpdateMillis ;
+    long usedBytes;
+    long packageBytes;
+    long remainingBytes ;
     TrafficManager trafficManager;
     Calendar calendar ;
     SMSReceiver smsReceiver;

@@ -7,25 +7,24 @@ class ProgressUpdateTask implements Runnable {
 
     ProgressUpdateTask(MainUpdateTask updater, long monthTraffic) {
         this.updater = updater;
-        monthStart = monthTraffic;
+        this.monthTraffic = monthTraffic;
     }
 
     @Override
     public void run() {
-        long yushu = PreferenceUtils.getLong(updater.activity, "gong");
-        // lastUpdateMillis receives the "gong" value minus this month's traffic.
-        updater.activity.lastUpdateMillis = yushu - monthStart;
-        if (updater.activity.lastUpdateMillis <= 0L) {
+        long total = PreferenceUtils.getLong(updater.activity, "gong");
+        updater.activity.remainingBytes = total - monthTraffic;
+        if (updater.activity.remainingBytes <= 0L) {
             updater.activity.waterWaveProgress.set剩余流量("0KB");
             updater.activity.waterWaveProgress.setProgress(0f);
         } else {
-            updater.activity.waterWaveProgress.set剩余流量(ByteFormatter.format(updater.activity.lastUpdateMillis));
+            updater.activity.waterWaveProgress.set剩余流量(ByteFormatter.format(updater.activity.remainingBytes));
             // 计算设定百分比
-            long progress = 100L * updater.activity.lastUpdateMillis / yushu;
+            long progress = 100L * updater.activity.remainingBytes / total;
             updater.activity.waterWaveProgress.setProgress(progress);
         }
     }
 
-    private final long monthStart;
+    private final long monthTraffic;
     final MainUpdateTask updater;
 }
