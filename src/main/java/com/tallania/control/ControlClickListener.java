@@ -6,19 +6,19 @@ import com.ui.popup.Popup;
 
 class ControlClickListener implements View.OnClickListener {
 
-	private final Popup clickTarget;
+	private final Popup popup;
     final TrafficControlActivity owner;
     /**
      * Shows the popup on every click; the clicked view is ignored.
      */
-    ControlClickListener(TrafficControlActivity controlPanel, Popup clickTarget){
+    ControlClickListener(TrafficControlActivity controlPanel, Popup popup){
     	this.owner = controlPanel;
-   	 	this.clickTarget = clickTarget; 
+   	 	this.popup = popup; 
     }
 
 	@Override
 	public void onClick(View arg0) {
-		this.clickTarget.show();
+		this.popup.show();
 	}
 
 	

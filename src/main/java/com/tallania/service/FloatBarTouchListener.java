@@ -64,12 +64,12 @@ class FloatBarTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		float oldRawX = this.service.touchRawX;
 		float oldRawY = this.service.touchRawY;
-		// Stored before the switch, so on ACTION_DOWN the new raw position becomes the
+		// Stored before the switch, so on ACTION_DOWN (0) the new raw position becomes the
 		// baseline for the next move.
 		this.service.touchRawX = event.getRawX();
 		this.service.touchRawY = event.getRawY();
 		switch (event.getAction()) {
-		// ACTION_UP drops any leftover carry before the next drag.
+		// ACTION_UP (1) drops any leftover carry before the next drag.
 		case MotionEvent.ACTION_UP:
 			resetAccumulators();
 			break;
@@ -77,7 +77,7 @@ class FloatBarTouchListener implements View.OnTouchListener {
 			this.service.touchMoved = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// ACTION_MOVE drags only with a single pointer.
+			// ACTION_MOVE (2) drags only with a single pointer.
 			if (event.getPointerCount() != 1) {
 				break;
 			}
